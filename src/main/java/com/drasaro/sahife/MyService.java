@@ -97,14 +97,14 @@ public class MyService extends Service {
 	    if(connectast==0){
 	    outputpath="/Android/data/"+nbarname+"/";
         outputname="online.txt";
-        File root = new File("/sdcard"+outputpath+outputname);
+        File root = new File(Environment.getExternalStorageDirectory()+outputpath+outputname);
         if (root.exists())    root.delete();
 	    }
 	    if(connectast==1){
 	    inputpath=web+"online.txt";
         outputpath="/Android/data/"+nbarname+"/";
         outputname="online.txt";
-        File root = new File("/sdcard"+outputpath+outputname);
+        File root = new File(Environment.getExternalStorageDirectory()+outputpath+outputname);
         if (!root.exists()) {
         if(Build.VERSION.SDK_INT>=11){new DownloadFileFromURL0().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputpath);}
         if(Build.VERSION.SDK_INT<11){new DownloadFileFromURL0().execute(inputpath);}
@@ -181,7 +181,7 @@ public class MyService extends Service {
 					 connection = (HttpURLConnection) url.openConnection();
 					 connection.setConnectTimeout(10000);
 			    	 
-		             String DESTINATION_PATH = "/sdcard"+outputpath+outputname;
+		             String DESTINATION_PATH = Environment.getExternalStorageDirectory()+outputpath+outputname;
 		             File file = new File(DESTINATION_PATH);
 		             long downloadedsize=0;
 		        	 if(file.exists()){
@@ -233,7 +233,7 @@ public class MyService extends Service {
 		    	if(enddown==1)
 		    	{
 		    		
-		    		String path1 = "/sdcard"+outputpath+outputname;
+		    		String path1 = Environment.getExternalStorageDirectory()+outputpath+outputname;
 			         File file = new File(path1);
 			         if(file.length()>0){
 				            try {
@@ -280,7 +280,7 @@ public class MyService extends Service {
 					     matnnotification=temp2;
 			         }
 			         
-			         String path2 = "/sdcard"+outputpath+"onlineOld.txt";
+			         String path2 = Environment.getExternalStorageDirectory()+outputpath+"onlineOld.txt";
 			         File file1 = new File(path2);
 			         if(file1.length()>0){
 				            try {

@@ -163,7 +163,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 		}
 		if(myFile.exists())
 		{
-			String path1="/sdcard/Android/data/"+nbarname+"/font.txt";	
+			String path1=Environment.getExternalStorageDirectory()+"/Android/data/"+nbarname+"/font.txt";	
 			try {
 				strfont=readfont(this, path1);									
 			} catch (UnsupportedEncodingException e) {
@@ -634,7 +634,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 							mp = MediaPlayer.create(zoomimage.this, mp3);
 							if (clicked2>=tehdad)
 							{
-							String path="/sdcard/Android/data/"+nbarname+"/wma/"+mp3select+".mp3";
+							String path=Environment.getExternalStorageDirectory()+"/Android/data/"+nbarname+"/wma/"+mp3select+".mp3";
 							mp3Uri = Uri.parse(path);
 							mp = MediaPlayer.create(zoomimage.this,mp3Uri);
 							}
@@ -1280,7 +1280,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
             try {
                 URL url = new URL(f_url[0]);     
                 connection = (HttpURLConnection)url.openConnection();
-                String DESTINATION_PATH = "/sdcard/Android/data/"+nbarname+"/wma/"+mp3select+".mp3";
+                String DESTINATION_PATH = Environment.getExternalStorageDirectory()+"/Android/data/"+nbarname+"/wma/"+mp3select+".mp3";
                 File file = new File(DESTINATION_PATH);
                 if (file.exists()) 
                 {
@@ -1419,7 +1419,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 	        length=100;
 		    if (length>10)
 		    {
-	    	String path="/sdcard/Android/data/"+nbarname+"/wma/"+mp3select+".mp3";
+	    	String path=Environment.getExternalStorageDirectory()+"/Android/data/"+nbarname+"/wma/"+mp3select+".mp3";
 		    mp3Uri = Uri.parse(path);
 		    try
 		    {
