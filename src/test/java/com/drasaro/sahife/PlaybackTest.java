@@ -27,6 +27,8 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,7 +140,7 @@ public class PlaybackTest {
 
     /** Stand-in for the device's media store: keeps inserted rows and answers their type. */
     public static class MediaStoreStandIn extends ContentProvider {
-        final java.util.List<ContentValues> rows = new java.util.ArrayList<>();
+        final List<ContentValues> rows = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
         @Override public Uri insert(Uri uri, ContentValues values) {
