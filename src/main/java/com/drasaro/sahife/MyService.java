@@ -158,6 +158,7 @@ public class MyService extends Service {
 	                stringBuilder.append(line);
 	                stringBuilder.append('\n');
 	            }
+	            bufferedreader.close();
 	            return stringBuilder.toString();
 	        } catch (Exception e) {
 	            return "";
@@ -174,6 +175,7 @@ public class MyService extends Service {
 		    {
 		    	
 		    	HttpURLConnection connection = null;
+		    	enddown=0;
 		    	
 		         try {
 		        	 
@@ -313,8 +315,10 @@ public class MyService extends Service {
 			         }
 					           
 			         if (fileText.compareTo("")!= 0 && oldFileText.compareTo("")!= 0){
+			         try {
 			         updatedarad=Integer.parseInt(update);
 			         updatedaradOld=Integer.parseInt(updateold);
+			         } catch (NumberFormatException e) {updatedarad=updatedaradOld;}
 			         if(updatedarad!=updatedaradOld){
 
 			             generateNoteOnSD("onlineOld.txt",";"+update+";");

@@ -17,7 +17,7 @@ import java.io.File;
 public class Splash extends Activity{
 	String nbarname="com.drasaro.sahife";
 	ProgressBar prog;
-	int t=0;
+	int t=1500;
 	public static int timeLef=0;
 
 	@Override

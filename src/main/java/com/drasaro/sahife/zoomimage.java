@@ -528,6 +528,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 			// duration in milliseconds.
 			mp3 = getResources().getIdentifier(mp3select, "raw", getPackageName());
 	        try {
+		        mp.release();
 		        mp = MediaPlayer.create(zoomimage.this, mp3);
 			    mp.prepare();
 	        } catch (Exception e) {
@@ -630,6 +631,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 				       if (tekrarmp3==1)
 				       {           	
 						try {
+							mp.release();
 							if (clicked2<tehdad)
 							mp = MediaPlayer.create(zoomimage.this, mp3);
 							if (clicked2>=tehdad)
@@ -986,6 +988,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 	                stringBuilder.append(line + "\n");
 	            }
 	            ret = stringBuilder.toString();  
+	            bufferedreader.close();
 	        } catch (IOException e) {
 				return ret;
 			}
@@ -994,6 +997,13 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 	    	String ret =";0;0;";
 	        return ret;
 	    }
+	}
+	@Override
+	protected void onDestroy() {
+	    TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+	    if(mgr != null)
+	    mgr.listen(phoneStateListener,PhoneStateListener.LISTEN_NONE);
+	    super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {
@@ -1253,7 +1263,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 	}	
 	/**
 	 * Downloads the current item's audio to the external wma folder. It resumes partial files,
-	 * retries itself on errors and hands the file to the player at the end.
+	 * retries itself after errors that follow copied bytes and hands the file to the player at the end.
 	 */
 	class DownloadFileFromURL extends AsyncTask<String, String, String> {
 		 
@@ -1275,6 +1285,8 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
         @Override
         protected String doInBackground(String... f_url) {
         	long downloadedsize=0;
+        	int code=0;
+        	int i=0;
         	kamele=0;
             HttpURLConnection connection = null;
             try {
@@ -1294,6 +1306,10 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
                   // A missing file has length 0, so the request asks for everything from byte 0.
                   connection.setRequestProperty("Range", "bytes=" + file.length() + "-");
                 }
+                code=connection.getResponseCode();
+                // A host that ignores the range sends the whole file, which then starts afresh.
+                if (code==HttpURLConnection.HTTP_OK)
+                downloadedsize=0;
                 InputStream input = new BufferedInputStream(connection.getInputStream());  
                 FileOutputStream fos = null;
                 // Zero bytes held starts a fresh file. Anything more opens in append mode so the
@@ -1304,7 +1320,6 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
              	fos = new FileOutputStream(DESTINATION_PATH,true);
                 BufferedOutputStream bout = new BufferedOutputStream(fos, 1024);                 
                 byte[] data = new byte[1024];
-                int i=0;
                  // The total adds the bytes already on disk to the length the server reports for
                  // this response. For example, 400000 bytes held and 600000 sent gives 1000000, so
                  // after 100000 more bytes h is 50.
@@ -1315,9 +1330,9 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
                     x = input.read(data,0,1024);
                     if (x == -1)
                     break;
-                    // When the bytes held equal the length reported for this response, the
-                    // download is treated as complete and the loop ends.
-                    if (downloadedsize==connection.getContentLength())
+                    // When the bytes held already reach the whole length, the download is treated
+                    // as complete and the loop ends.
+                    if (downloadedsize==lenghtOfFile)
                     {
                        enddown=1;
                        kamele=1;
@@ -1361,27 +1376,30 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
                 bout.close();
                 input.close();
             } catch (Exception e) {
-            	// On failure, some bytes written with the dialog at 0 or 100 counts as complete.
-            	// Otherwise, unless finished or stopped, a new task starts on inputpath and
-            	// resumes through the Range header.
+            	// On failure with the dialog at 0 or 100, a held file whose length the host calls
+            	// past its end (416) counts as complete. Otherwise, if this try copied some bytes
+            	// and the user has not stopped, a new task starts on the UI thread and resumes
+            	// through the Range header. A try that copied nothing closes the dialog.
             	if ((pDialog.getProgress()==100)||(pDialog.getProgress()==0))
             	{
-            	if (downloadedsize>0)
+            	if ((downloadedsize>0)&&(code==416))
             	{
             	dismissDialog(1);
             	enddown=1;
             	kamele=1;
             	}
             	}
-            	if (enddown!=1)
-                {            	
+            	if ((enddown!=1)&&(i==0))
+            	dismissDialog(1);
+            	if ((enddown!=1)&&(i>0))
+                runOnUiThread(new Runnable() { public void run() {            	
                 if (Build.VERSION.SDK_INT>=11)
                 if (breakdown!=1)
             	new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,inputpath);
                 if (Build.VERSION.SDK_INT<11)
                 if (breakdown!=1)
                 new DownloadFileFromURL().execute(inputpath);
-                }                	                     
+                }});                	                     
             }
             // The connection is closed after both success and failure.
             connection.disconnect();
@@ -1421,6 +1439,10 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 		    {
 	    	String path=Environment.getExternalStorageDirectory()+"/Android/data/"+nbarname+"/wma/"+mp3select+".mp3";
 		    mp3Uri = Uri.parse(path);
+		    try {
+		      mp.release();
+		    }
+		    catch(Exception e){}
 		    try
 		    {
 				mp = MediaPlayer.create(zoomimage.this, mp3Uri);

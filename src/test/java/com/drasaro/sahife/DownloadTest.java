@@ -3,6 +3,7 @@ package com.drasaro.sahife;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
+    private static final String COMPLETE = "فايل به طور کامل دانلود شده است";
     @Rule public TemporaryFolder served = new TemporaryFolder();
     private final byte[] recording = new byte[100_000];
     private FileHost host;
@@ -74,7 +76,7 @@ public class DownloadTest {
     @Test
     public void downloadAgainResumesFromTheFilesLengthAndOfflineTellsSo() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Files.write(file.toPath(), Arrays.copyOf(recording, 60_000));
+        Files.write(file.toPath(), Arrays.copyOf(recording, 50_000));
         zoomimage screen = ZoomImageTest.open(ZoomImageTest.itemIntent(0));
         assertTrue(host.ranges.isEmpty());
 
@@ -86,15 +88,37 @@ public class DownloadTest {
         screen.findViewById(R.id.down).performClick();
         screen.downyes.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("bytes=60000-"), host.ranges);
+        assertEquals(List.of("bytes=50000-"), host.ranges);
         assertArrayEquals(recording, Files.readAllBytes(file.toPath()));
         assertFalse(screen.newdownload.isShowing());
+
+        // Asked again for a whole file, the host answers that the range is past its end.
+        screen.downyes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(COMPLETE, ShadowToast.getTextOfLatestToast());
 
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         screen.findViewById(R.id.down).performClick();
         assertEquals("دستگاه به اينترنت وصل نيست", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, host.ranges.size());
+        assertEquals(2, host.ranges.size());
+    }
+
+    @Test
+    public void aFailedResumeIsNeitherCalledCompleteNorRetriedWithoutEnd() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        list1.linkmostaghim[0] = host.url("gone.mp3");
+        Files.write(file.toPath(), Arrays.copyOf(recording, 30_000));
+        zoomimage screen = ZoomImageTest.open(ZoomImageTest.itemIntent(0));
+
+        screen.findViewById(R.id.down).performClick();
+        screen.downyes.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("bytes=30000-"), host.ranges);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(COMPLETE, ShadowToast.getTextOfLatestToast());
+        assertEquals(30_000, file.length());
     }
 
     @Test

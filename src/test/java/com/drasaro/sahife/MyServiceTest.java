@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -104,6 +105,33 @@ public class MyServiceTest {
         assertTrue(new File(appFolder, "online.txt").exists());
         assertTrue(notifications().isEmpty());
         assertFalse(new File(appFolder, "online1.txt").exists());
+    }
+
+    @Test
+    public void aLaterDownloadThatBreaksOffIsNotTakenAsAnUpdate() throws Exception {
+        serve("sahife;5;x;نسخه تازه;");
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(appFolder, "online.txt").delete());
+        String update = "sahife;6;x;نسخه دوم;" + "-".repeat(5000);
+        serve(update);
+        host.cut = 2000;
+
+        service.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, host.ranges.size());
+        assertEquals(";5;\n", read(new File(appFolder, "onlineOld.txt")));
+    }
+
+    @Test
+    public void aPageWithoutAVersionNumberIsIgnored() throws Exception {
+        serve("<html><body>portal;login;x;page;</body></html>");
+
+        runService();
+
+        assertTrue(notifications().isEmpty());
+        assertEquals(";0;\n", read(new File(appFolder, "onlineOld.txt")));
     }
 
     @Test
