@@ -336,7 +336,7 @@ public class MyService extends Service {
 			                      CharSequence contentText = matnnotification;//first,content of note
 			                      notification.setLatestEventInfo(MyService.this, contentTitle, contentText, contentIntent);
 			                
-			                      notification.sound = Uri.parse("android.resource://"+ nbarname + "/2131034112");
+			                      notification.sound = Uri.parse("android.resource://"+ nbarname + "/" + R.raw.notify);
 
 			                 n1.notify(0, notification);    
 			         }

@@ -1231,10 +1231,10 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 	   @Override
 	   public void onCallStateChanged(int state,String incomingNumber)
 	   {
-		 // 1 is TelephonyManager.CALL_STATE_RINGING. A ringing call pauses audio and shows the
+		 // A ringing call pauses audio and shows the
 		 // start button again. The listener is registered before the buttons are assigned, and the
 		 // catch covers a call that arrives that early.
-		 if(state == 1)
+		 if(state == TelephonyManager.CALL_STATE_RINGING)
 		 {
 		    try {
 				mp.pause();
@@ -1425,7 +1425,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
         	if ((kamele==1)&&(naghes==0))
         	Toast.makeText(zoomimage.this, "فايل به طور کامل دانلود شده است", 20).show();    
         	if ((kamele==1)&&(naghes==1))
-        	Toast.makeText(zoomimage.this, "به دليل رعايت قانون کپي رايت امکان دانلود کامل وجود ندارد", 1).show();    
+        	Toast.makeText(zoomimage.this, "به دليل رعايت قانون کپي رايت امکان دانلود کامل وجود ندارد", Toast.LENGTH_LONG).show();    
         	// Runs after a finished, stopped or already-present download and builds the player
         	// from the file. enddown and breakdown are cleared so the next task starts from a
         	// clean state.
