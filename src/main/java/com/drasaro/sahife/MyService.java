@@ -187,7 +187,7 @@ public class MyService extends Service {
 		             File file = new File(DESTINATION_PATH);
 		             long downloadedsize=0;
 		        	 if(file.exists()){
-		        	 downloadedsize = (int) file.length();
+		        	 downloadedsize = file.length();
 		        	 connection.setRequestProperty("Range", "bytes=" + file.length()+ "-");}
 		        	 if(!file.exists())
 		        	 {connection.setRequestProperty("Range", "bytes=" + file.length()+ "-");}
@@ -204,7 +204,7 @@ public class MyService extends Service {
 		             byte[] data = new byte[1024];
 		             int x = 0;
 		            
-		             long lenghtOfFile = (int) (connection.getContentLength()+downloadedsize);
+		             long lenghtOfFile = connection.getContentLength()+downloadedsize;
 		             int i=0;
 		             while ((x = in.read(data, 0, 1024)) != -1) 
 		             {

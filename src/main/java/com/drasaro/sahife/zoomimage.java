@@ -195,8 +195,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 				else
 				temp2=temp2+temp1;
 			}
-			String jadid=temp2;
-			FontName=Integer.parseInt(jadid);
+			FontName=Integer.parseInt(temp2);
 			temp2="";
 			for(int i=shroh+1;i>-1;++i)
 				{
@@ -206,8 +205,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 					else
 					temp2=temp2+temp1;				
 				}		
-			String jadid1=temp2;
-			FontSize=Integer.parseInt(jadid1);
+			FontSize=Integer.parseInt(temp2);
 		}		
        // The default file ";0;0;" yields size 0, which is shown as 20.
        if(FontSize==0)
@@ -363,13 +361,6 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 			@Override
 			public void onClick(View view) 
 			{
-			}
-		});
-		share1.setOnClickListener(new OnClickListener()
-		{
-			@Override
-			public void onClick(View view) 
-			{
 				share1.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),R.anim.zoom_new2));
 				// shareDlg is assigned further down. The listener reads it only when tapped, after
 				// onCreate has finished.
@@ -397,7 +388,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 			   shareDlg.cancel();            
 	           Toast.makeText(zoomimage.this,"در حال اشترک گزاری",20).show();
 			   String shareBody =textselect; 
-			   Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+			   Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			   sharingIntent.setType("text/plain");
 			   sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "برنامه هاي نمونه");
 			   sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -553,11 +544,10 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 		    	 if (length>10)
 		    	 {
 		    	 downloadshode=1;
-				 DownloadFileFromURL fd= new DownloadFileFromURL();
 				 // The file is already on disk, so the post-download step runs directly on the UI
 				 // thread to load it into the player with no network task. downloadshode=1 lets it
 				 // pass the check in onPostExecute.
-				 fd.onPostExecute("");
+				 new DownloadFileFromURL().onPostExecute("");
 				 }
 		    	 if (length<10)
 		    	 {
@@ -591,9 +581,8 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 		    	 if (length>10)
 		    	 {
 		    	 downloadshode=1;
-				 DownloadFileFromURL fd= new DownloadFileFromURL();
 				 // Same direct load as the offline case above.
-				 fd.onPostExecute("");
+				 new DownloadFileFromURL().onPostExecute("");
 				 }
 		    	 // A file of 10 bytes or less is fetched again. The task resumes from its current
 		    	 // length.
@@ -994,8 +983,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 			}
 	        return ret;
 	    }catch(Exception e){
-	    	String ret =";0;0;";
-	        return ret;
+	        return ";0;0;";
 	    }
 	}
 	@Override
@@ -1144,8 +1132,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
                 @Override
                 public void onClick(DialogInterface dialog,int which) { 
                 }});		        
-	    AlertDialog alert11 = builder1.create(); 
-	    return alert11;
+	    return builder1.create();
 	    }		   
 	    return super.onCreateDialog(id);
 	 }
@@ -1296,7 +1283,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
                 File file = new File(DESTINATION_PATH);
                 if (file.exists()) 
                 {
-                  downloadedsize = (int)file.length();
+                  downloadedsize = file.length();
                   // A partial file asks only for the bytes after its current length, and the
                   // stream below appends them.
                   connection.setRequestProperty("Range", "bytes=" + file.length() + "-");
@@ -1323,7 +1310,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
                  // The total adds the bytes already on disk to the length the server reports for
                  // this response. For example, 400000 bytes held and 600000 sent gives 1000000, so
                  // after 100000 more bytes h is 50.
-                 long lenghtOfFile = (int)(connection.getContentLength()+downloadedsize);
+                 long lenghtOfFile = connection.getContentLength()+downloadedsize;
                 int x;
             	while(true) 
             	{                    
