@@ -106,8 +106,8 @@ public class MyService extends Service {
         outputname="online.txt";
         File root = new File(Environment.getExternalStorageDirectory()+outputpath+outputname);
         if (!root.exists()) {
-        if(Build.VERSION.SDK_INT>=11){new DownloadFileFromURL0().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputpath);}
-        if(Build.VERSION.SDK_INT<11){new DownloadFileFromURL0().execute(inputpath);}
+        if(Build.VERSION.SDK_INT>=11){new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputpath);}
+        if(Build.VERSION.SDK_INT<11){new DownloadFileFromURL().execute(inputpath);}
         }
 	    Splash.timeLef=Splash.timeLef+timeRep;
 	    if(Splash.timeLef>=timeRep*12 && root.exists()){root.delete();Splash.timeLef=0;}
@@ -128,8 +128,8 @@ public class MyService extends Service {
 	              {
 	                  root.mkdirs();
 	              }
-	              File gpxfile = new File(root, sFileName);
-	              FileWriter writer = new FileWriter(gpxfile);
+	              File noteFile = new File(root, sFileName);
+	              FileWriter writer = new FileWriter(noteFile);
 	              writer.append(sBody + "\n");
 	              writer.flush();
 	              writer.close();
@@ -139,7 +139,7 @@ public class MyService extends Service {
 	               e.printStackTrace(); 
 	          }
 	  }
-	 public static String readTextFile0(Context ctx, String filePath) throws UnsupportedEncodingException {
+	 public static String readTextFile(Context ctx, String filePath) throws UnsupportedEncodingException {
 	        InputStream inputStream = null;
 	        try {
 	            inputStream = new FileInputStream(filePath);
@@ -164,7 +164,7 @@ public class MyService extends Service {
 	            return "";
 	        }
 	    }
-	 class DownloadFileFromURL0 extends AsyncTask<String, String, String> {
+	 class DownloadFileFromURL extends AsyncTask<String, String, String> {
 			
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -239,7 +239,7 @@ public class MyService extends Service {
 			         File file = new File(path1);
 			         if(file.length()>0){
 				            try {
-				                fileText = readTextFile0(MyService.this, path1);
+				                fileText = readTextFile(MyService.this, path1);
 
 				            } catch (Exception e) {
 				            	fileText="";
@@ -286,7 +286,7 @@ public class MyService extends Service {
 			         File file1 = new File(path2);
 			         if(file1.length()>0){
 				            try {
-				            	oldFileText = readTextFile0(MyService.this, path2);
+				            	oldFileText = readTextFile(MyService.this, path2);
 
 				            } catch (Exception e) {
 				            	oldFileText="";
@@ -324,7 +324,7 @@ public class MyService extends Service {
 			             generateNoteOnSD("onlineOld.txt",";"+update+";");
 			             generateNoteOnSD("online1.txt",fileText);
 			      	    
-			      	    NotificationManager n1 = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+			      	    NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			                 String s = Pname;//title of notification
 			                 long when = System.currentTimeMillis();
 			                 Notification notification = new Notification(R.drawable.ic ,s, when);//first,icon
@@ -338,7 +338,7 @@ public class MyService extends Service {
 			                
 			                      notification.sound = Uri.parse("android.resource://"+ nbarname + "/" + R.raw.notify);
 
-			                 n1.notify(0, notification);    
+			                 notificationManager.notify(0, notification);    
 			         }
 			         }
 		    	}

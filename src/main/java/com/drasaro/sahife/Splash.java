@@ -35,21 +35,21 @@ public class Splash extends Activity{
         
 		
 
-        File direct1 = new File(Environment.getExternalStorageDirectory()+ "/Android");        
-        if(!direct1.exists())		        
-        direct1.mkdir();         
+        File androidDir = new File(Environment.getExternalStorageDirectory()+ "/Android");        
+        if(!androidDir.exists())		        
+        androidDir.mkdir();         
 		
-        File direct2 = new File(Environment.getExternalStorageDirectory()+ "/Android/data");        
-        if(!direct2.exists())		        
-        direct2.mkdir();         
+        File dataDir = new File(Environment.getExternalStorageDirectory()+ "/Android/data");        
+        if(!dataDir.exists())		        
+        dataDir.mkdir();         
 
-        File direct3 = new File(Environment.getExternalStorageDirectory()+ "/Android/data/" + nbarname);        
-        if(!direct3.exists())		        
-        direct3.mkdir();         
+        File appDir = new File(Environment.getExternalStorageDirectory()+ "/Android/data/" + nbarname);        
+        if(!appDir.exists())		        
+        appDir.mkdir();         
         
-        File direct88 = new File(Environment.getExternalStorageDirectory()+ "/Android/data/" + nbarname + "/wma");        
-        if(!direct88.exists())		        
-        direct88.mkdir();         
+        File audioDir = new File(Environment.getExternalStorageDirectory()+ "/Android/data/" + nbarname + "/wma");        
+        if(!audioDir.exists())		        
+        audioDir.mkdir();         
         
         
         

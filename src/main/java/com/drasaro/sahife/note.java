@@ -22,7 +22,7 @@ public class note extends Activity {
 		notetxt=(TextView)findViewById(R.id.notetxt);
 		String fileText="";
 		try {
-			fileText=MyService.readTextFile0(this, Environment.getExternalStorageDirectory()+"/Android/data/"+nbarname+"/online1.txt");
+			fileText=MyService.readTextFile(this, Environment.getExternalStorageDirectory()+"/Android/data/"+nbarname+"/online1.txt");
 		} catch (UnsupportedEncodingException e) {
 		}
 		String[] fields=fileText.split(";");

@@ -409,10 +409,10 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 			if(myFile.exists())
 	      	{
 	            Toast.makeText(zoomimage.this,"در حال اشترک گزاری",20).show();
-	          	Uri imageUri = Uri.fromFile(myFile);
+	          	Uri audioUri = Uri.fromFile(myFile);
 	          	Intent intent = new Intent(Intent.ACTION_SEND);
 	          	intent.setType("*/*");	          
-	          	intent.putExtra(Intent.EXTRA_STREAM, imageUri);	          
+	          	intent.putExtra(Intent.EXTRA_STREAM, audioUri);	          
 	          	startActivity(Intent.createChooser(intent, "Share"));
 	       	}
 			if(!myFile.exists())
@@ -461,10 +461,10 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 			if(myFile.exists())
 	      	{
 	            Toast.makeText(zoomimage.this,"در حال اشترک گزاری",20).show();
-	          	Uri imageUri = Uri.fromFile(myFile);
+	          	Uri audioUri = Uri.fromFile(myFile);
 	          	Intent intent = new Intent(Intent.ACTION_SEND);
 	          	intent.setType("*/*");
-	          	intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+	          	intent.putExtra(Intent.EXTRA_STREAM, audioUri);
 	          	startActivity(Intent.createChooser(intent, "Share"));
 	       	}
 			if(!myFile.exists())
@@ -944,8 +944,8 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 	        {
 	            root.mkdirs();
 	        }
-	        File gpxfile = new File(root, sFileName);
-	        FileWriter writer = new FileWriter(gpxfile);
+	        File noteFile = new File(root, sFileName);
+	        FileWriter writer = new FileWriter(noteFile);
 	        writer.append(sBody);
 	        writer.flush();
 	        writer.close();           
