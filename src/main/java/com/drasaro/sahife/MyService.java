@@ -106,8 +106,8 @@ public class MyService extends Service {
         outputname="online.txt";
         File root = new File(Environment.getExternalStorageDirectory()+outputpath+outputname);
         if (!root.exists()) {
-        if(Build.VERSION.SDK_INT>=11){new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputpath);}
-        if(Build.VERSION.SDK_INT<11){new DownloadFileFromURL().execute(inputpath);}
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputpath);}
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){new DownloadFileFromURL().execute(inputpath);}
         }
 	    Splash.timeLef=Splash.timeLef+timeRep;
 	    if(Splash.timeLef>=timeRep*12 && root.exists()){root.delete();Splash.timeLef=0;}

@@ -134,7 +134,7 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
             // Registers for call state so playback can pause when the phone rings.
             mgr.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         }
-		if (Build.VERSION.SDK_INT>=11)
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			// setFinishOnTouchOutside exists only from API 11.
 			setFinishOnTouchOutside(false);				
@@ -568,9 +568,9 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 				 inputpath=linkmostaghim;			
 				 // From API 11, AsyncTask.execute is serial. The thread pool keeps the download
 				 // from queueing behind other tasks.
-				 if (Build.VERSION.SDK_INT>=11)
+				 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 				 new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,inputpath);
-				 if (Build.VERSION.SDK_INT<11)
+				 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 				 new DownloadFileFromURL().execute(inputpath);				 
 		     }
 		     if (myFile1.exists())
@@ -591,9 +591,9 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 					 inputpath="http://www.downloads.example/download/dastan/"+mp3select+".mp3";
 					 if (linkdarad==1)
 					 inputpath=linkmostaghim;					
-					 if (Build.VERSION.SDK_INT>=11)
+					 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 					 new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,inputpath);
-					 if (Build.VERSION.SDK_INT<11)
+					 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 					 new DownloadFileFromURL().execute(inputpath);		    		 
 		    	 }			    	
 		     }
@@ -758,9 +758,9 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 					 inputpath="http://www.downloads.example/download/dastan/"+mp3select+".mp3";
 					 if (linkdarad==1)
 					 inputpath=linkmostaghim;					 
-					 if (Build.VERSION.SDK_INT>=11)
+					 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 					 new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,inputpath);
-					 if (Build.VERSION.SDK_INT<11)
+					 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 					 new DownloadFileFromURL().execute(inputpath);
 			     }
 			     if(myFile1.exists())
@@ -813,9 +813,9 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
 				 inputpath="http://www.downloads.example/download/dastan/"+mp3select+".mp3";
 				 if (linkdarad==1)
 				 inputpath=linkmostaghim;				 
-				 if (Build.VERSION.SDK_INT>=11)
+				 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 				 new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,inputpath);
-				 if (Build.VERSION.SDK_INT<11)
+				 if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 				 new DownloadFileFromURL().execute(inputpath);			   		     			   
 		    }
 		    newdownload.hide();
@@ -1380,10 +1380,10 @@ public class zoomimage extends Activity implements SimpleGestureFilter.SimpleGes
             	dismissDialog(1);
             	if ((enddown!=1)&&(i>0))
                 runOnUiThread(new Runnable() { public void run() {            	
-                if (Build.VERSION.SDK_INT>=11)
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
                 if (breakdown!=1)
             	new DownloadFileFromURL().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,inputpath);
-                if (Build.VERSION.SDK_INT<11)
+                if (Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
                 if (breakdown!=1)
                 new DownloadFileFromURL().execute(inputpath);
                 }});                	                     
